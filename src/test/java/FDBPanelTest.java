@@ -5,18 +5,24 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The jobs of the field, on the shipped data in web/, through FDBlock as the host starts it.
  */
 public class FDBPanelTest {
 	FDBPanel field;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
 	public void start() throws Exception {
@@ -102,9 +108,7 @@ public class FDBPanelTest {
 			Play.click(field);
 			field.ball.count = 5;
 			field.general.score = 30;
-			field.blocks.restBreakableBlockNow = field.blocks.clearBlockNum + 1;
-			Play.aimAt(field, 1, 7);
-			assertTrue(Play.tickUntil(field, () -> field.state != FDBPanel.S_PLAY));
+			Play.breakLastBlock(field, 1, 7);
 			assertEquals(FDBPanel.S_STAGE_CLEAR, field.state);
 			Play.click(field);
 			assertEquals(2, field.general.stageNow);
@@ -114,9 +118,7 @@ public class FDBPanelTest {
 
 			field.selectStageAll(3);
 			Play.click(field);
-			field.blocks.restBreakableBlockNow = field.blocks.clearBlockNum + 1;
-			Play.aimAt(field, 0, 7);
-			Play.tickUntil(field, () -> field.state != FDBPanel.S_PLAY);
+			Play.breakLastBlock(field, 0, 7);
 			assertEquals(FDBPanel.S_ALL_CLEAR, field.state);
 			Play.click(field);
 			assertEquals(1, field.general.stageNow);
@@ -126,8 +128,8 @@ public class FDBPanelTest {
 
 	@Test
 	public void allClearOpensThePremiumPage() throws Exception {
-		File folder = java.nio.file.Files.createTempDirectory("fdb").toFile();
-		java.nio.file.Files.writeString(new File(folder, "s000.txt").toPath(), "gPremiumPage=thanks.html\n");
+		File folder = tmp.getRoot();
+		Files.writeString(new File(folder, "s000.txt").toPath(), "gPremiumPage=thanks.html\n");
 		List<String> shown = new ArrayList<String>();
 		FDBPanel f = Play.start(new AppletViewer(folder, new HashMap<String, String>()) {
 			public void showDocument(URL url, String target) {
@@ -136,9 +138,7 @@ public class FDBPanelTest {
 		}).field;
 		synchronized (f) {
 			Play.click(f);
-			f.blocks.restBreakableBlockNow = f.blocks.clearBlockNum + 1;
-			Play.aimAt(f, 1, 11);
-			Play.tickUntil(f, () -> f.state != FDBPanel.S_PLAY);
+			Play.breakLastBlock(f, 1, 11);
 			assertEquals(FDBPanel.S_ALL_CLEAR, f.state);
 			Play.click(f);
 			assertEquals(List.of("thanks.html _self"), shown);

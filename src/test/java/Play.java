@@ -48,6 +48,13 @@ public class Play {
 		ball.oldPosY = ball.posY + 1;
 	}
 
+	// Leaves one block short of the clear and breaks block (h, v), until the play is over.
+	static void breakLastBlock(FDBPanel field, int h, int v) {
+		field.blocks.restBreakableBlockNow = field.blocks.clearBlockNum + 1;
+		aimAt(field, h, v);
+		tickUntil(field, () -> field.state != FDBPanel.S_PLAY);
+	}
+
 	// Puts the ball near the bottom, far from the racket, heading down.
 	static void sendOut(FDBPanel field) {
 		field.ball.posX = 20;
