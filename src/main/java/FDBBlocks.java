@@ -502,8 +502,8 @@ public class FDBBlocks {
 			rndX = (int)(Math.random() * horizontalNum);
 			rndY = (int)(Math.random() * verticalNum);
 			while(num > 0) {
-				// Unbreakable cells (start 4) are skipped.
-				if((blockResistNow[rndX][rndY] > 0) && (blockResistStart[rndX][rndY] < 4)) {	//壊せるブロックがある
+				// Unbreakable cells (start 4) and cells without a block are skipped.
+				if((checkBlockBeing(rndX, rndY) == true) && (blockResistStart[rndX][rndY] < 4)) {	//壊せるブロックがある
 					blockResistNow[rndX][rndY] = 0;
 					restBreakableBlockNow--;
 					num--;

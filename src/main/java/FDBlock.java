@@ -85,10 +85,13 @@ public class FDBlock extends JApplet implements FDBPanelListener {
 			br = new BufferedReader(new InputStreamReader(targetURL.openStream()));
 			Vector<String> vec = new Vector<String>();
 			String str;
-			while ((str = br.readLine()) != null) {
-				vec.addElement(str);
+			try {
+				while ((str = br.readLine()) != null) {
+					vec.addElement(str);
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 			ret = new String[vec.size()];
 			for (int i = 0; i < ret.length; i++) {
 				ret[i] = vec.elementAt(i);

@@ -7,6 +7,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -186,6 +187,27 @@ public class FDBPanelTest {
 			assertEquals(4, field.divideBallVec.size());
 			assertEquals(count, field.ball.count);
 			assertEquals(FDBPanel.S_PLAY, field.state);
+		}
+	}
+
+	@Test
+	public void blockBreakItemBreaksOnlyVisibleBlocks() throws Exception {
+		List<String> rows = new ArrayList<String>(Collections.nCopies(10, "n1,n1,n1,n1,n1,n1,n1,n1,n1,n1"));
+		rows.add("r1,r1,r1,r1,r1,r1,r1,r1,r1,r1");
+		Files.write(new File(tmp.getRoot(), "b000.csv").toPath(), rows);
+		field = Play.start(tmp.getRoot()).field;
+		synchronized (field) {
+			Play.click(field);
+			field.items.makeRate = 0;
+			drop(FDBItem.I_ONCE_PAIR_BLOCKNUM, FDBItem.I_PAIR_DOWN);
+			int visible = 0;
+			for (int h = 0; h < 10; h++) {
+				for (int v = 0; v < 11; v++) {
+					if (field.blocks.checkBlockBeing(h, v)) visible++;
+				}
+			}
+			assertEquals(5, visible);
+			assertEquals(visible, field.blocks.restBreakableBlockNow);
 		}
 	}
 

@@ -2,6 +2,11 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,5 +60,38 @@ public class FDBStageDataTest {
 		assertArrayEquals(new boolean[] {false, false, true, true}, loader.s1.direction);
 		assertArrayEquals(new int[] {1, 1}, loader.s1.itemRatio[0]);
 		assertNull(loader.s0.backImage);
+	}
+
+	@Test
+	public void aFileThatFailsWhileReadingIsClosedAndReadsAsNone() throws Exception {
+		boolean[] closed = {false};
+		URL page = new URL(null, "remote://host/page/", new URLStreamHandler() {
+			protected URLConnection openConnection(URL url) {
+				return new URLConnection(url) {
+					public void connect() {
+					}
+
+					public InputStream getInputStream() {
+						return new InputStream() {
+							public int read() throws IOException {
+								throw new IOException("connection dropped");
+							}
+
+							public void close() {
+								closed[0] = true;
+							}
+						};
+					}
+				};
+			}
+		});
+		FDBlock applet = new FDBlock();
+		applet.setStub(new AppletViewer(folder.getRoot(), new HashMap<String, String>()) {
+			public URL getDocumentBase() {
+				return page;
+			}
+		});
+		assertEquals(0, applet.readTextFile("s000.txt").length);
+		assertTrue(closed[0]);
 	}
 }
