@@ -462,7 +462,7 @@ public class FDBBlocks {
 		return ret;
 	}
 
-	public void operateBlockNumFormItem(int typePair, int num) {
+	public void operateBlockNumFromItem(int typePair, int num) {
 		int rndX, rndY;
 
 		if(typePair == 0) {	//加える

@@ -35,7 +35,7 @@ public class FDBGeneral {
 		premiumPage = stage.s0.getPremiumPageURL();
 		score = 0;
 		lifeUpScore = stage.s1.lifeupScore;
-		int savedReach = listener.loadReacdedStage();
+		int savedReach = listener.loadReachedStage();
 		// Saved progress outside 1..stageMax is reset to 1. The reached stage is never below the
 		// start stage.
 		if((savedReach <= 0) || (savedReach > stageMax)) {	savedReach = 1;	}

@@ -324,7 +324,7 @@ public class FDBItem {
             break;
 
         case I_ONCE_PAIR_BLOCKNUM:
-            blocks.operateBlockNumFormItem(typePair, 5);
+            blocks.operateBlockNumFromItem(typePair, 5);
             break;
 
         case I_ONCE_PAIR_SCORE:

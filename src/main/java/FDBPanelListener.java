@@ -22,7 +22,7 @@ public interface FDBPanelListener {
 
     public AudioClip getSound(String s);
 
-    public int loadReacdedStage();
+    public int loadReachedStage();
 
     public URL changeToURL(String s);
 

@@ -128,7 +128,7 @@ public class FDBlock extends JApplet implements FDBPanelListener {
 	/**
 	 * Always reports stage 1.
 	 */
-	public int loadReacdedStage() {
+	public int loadReachedStage() {
 		int count=1;
 		return count;
 	}
