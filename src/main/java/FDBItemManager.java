@@ -85,7 +85,7 @@ public class FDBItemManager {
     public void timePassBy(int fieldWidth, int fieldHeight, FDBBall ball,
                            FDBBars bars,
                            FDBBlocks blocks, FDBGeneral general,
-                           FDBSound sounds, FDBPanel applet) {
+                           FDBSound sounds, FDBPanel field) {
 
         // Each removal is followed by i-- so the next item in the list is not skipped.
         for (int i = 0; i < flyingItemVec.size(); i++) {
@@ -98,7 +98,7 @@ public class FDBItemManager {
                 flyingItemVec.remove(i);
                 i--;
             } else if (ret == FDBItem.I_RETURN_CATCH) {
-                fItem.putOn(ball, bars, blocks, general, applet);
+                fItem.putOn(ball, bars, blocks, general, field);
                 sounds.playSE(FDBSound.SE_CATCH);
                 // A new catch of the same timed type replaces the old one without calling putOff.
                 // The newer putOn has already overwritten the fields.
@@ -115,7 +115,7 @@ public class FDBItemManager {
         for (int i = 0; i < FDBItem.I_TIME_MAX; i++) {
             if (effectiveItemArr[i] != null) {
                 if (effectiveItemArr[i].passBy()) {
-                    effectiveItemArr[i].putOff(ball, bars, blocks, applet);
+                    effectiveItemArr[i].putOff(ball, bars, blocks, field);
                     effectiveItemArr[i] = null;
                 }
             }

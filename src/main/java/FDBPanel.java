@@ -48,19 +48,19 @@ public class FDBPanel extends JPanel implements Runnable, MouseListener, MouseMo
 	//
 	// Constructor
 	//
-	public FDBPanel(FDBPanelListener p, Dimension size) {
-		parent = p;
+	public FDBPanel(FDBPanelListener listener, Dimension size) {
+		parent = listener;
 		fieldWidth = size.width;
 		fieldHeight = size.height - STATUS_HEIGHT;
 
-		stage = new FDBStageLoader(p);
-		general = new FDBGeneral(stage, p);
+		stage = new FDBStageLoader(listener);
+		general = new FDBGeneral(stage, listener);
 		ball = new FDBBall(stage);
 		bars = new FDBBars(stage);
 		blocks = new FDBBlocks(stage, fieldWidth, fieldHeight);
 		items = new FDBItemManager(stage);
-		images = new FDBImageSupply(stage, ball, bars, p);
-		sounds = new FDBSound(p);
+		images = new FDBImageSupply(stage, ball, bars, listener);
+		sounds = new FDBSound(listener);
 		divideBallVec = new Vector<FDBBall>();
 
 		mousePoint = new Point(fieldWidth / 2, fieldHeight / 2);

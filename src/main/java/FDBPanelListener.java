@@ -8,23 +8,23 @@ import java.net.URL;
  */
 public interface FDBPanelListener {
 
-    public void setStageMenu(int i);
+    public void setStageMenu(int maxStage);
 
-    public void setSelectableStage(int i);
+    public void setSelectableStage(int reachedMaxStage);
 
-    public void stageChanged(int i);
+    public void stageChanged(int stage);
 
-    public String[] readTextFile(String s);
+    public String[] readTextFile(String fileOrder);
 
-    public String getParam(String s, String t);
+    public String getParam(String name, String defaultStr);
 
-    public Image getImage(String s);
+    public Image getImage(String target);
 
-    public AudioClip getSound(String s);
+    public AudioClip getSound(String target);
 
     public int loadReachedStage();
 
-    public URL changeToURL(String s);
+    public URL changeToURL(String urlName);
 
-    public void showPremiumPage(URL url);
+    public void showPremiumPage(URL jumpURL);
 }

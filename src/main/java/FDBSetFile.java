@@ -36,8 +36,8 @@ public class FDBSetFile {
 	//
 	// Constructor
 	//
-	public FDBSetFile(FDBPanelListener p) {
-		parent = p;
+	public FDBSetFile(FDBPanelListener listener) {
+		parent = listener;
 	}
 
 	//

@@ -19,10 +19,10 @@ public class FDBStageLoader {
 	//
 	// Constructor
 	//
-	public FDBStageLoader(FDBPanelListener p){
-		parent = p;
-		s0 = new FDBSetFile(p);
-		s1 = new FDBSetFile(p);
+	public FDBStageLoader(FDBPanelListener listener){
+		parent = listener;
+		s0 = new FDBSetFile(listener);
+		s1 = new FDBSetFile(listener);
 		
 		setupFileName = parent.getParam("setupfilename", "s");
 		setupFileExtension = parent.getParam("setupfileextension", "txt");

@@ -55,7 +55,7 @@ public class FDBlock extends JApplet implements FDBPanelListener {
 	public void setStageMenu(int maxStage){
 	}
 
-	public void setSelectableStage(int maxStageFG){
+	public void setSelectableStage(int reachedMaxStage){
 	}
 
 	public void stageChanged(int stage) {
