@@ -26,7 +26,7 @@ public class FDBlock extends JApplet implements FDBPanelListener {
 	}
 
 	//
-	// FDBPanelListener I/F
+	// Page calls
 	//
 	public boolean selectStagePart(int part, String sMax) {
 		return field.selectStagePart(part, sMax);
@@ -52,6 +52,9 @@ public class FDBlock extends JApplet implements FDBPanelListener {
 		return field.setSaveData(sStage, sScore, sLife);
 	}
 	
+	//
+	// FDBPanelListener I/F
+	//
 	public void setStageMenu(int maxStage){
 	}
 
@@ -121,16 +124,14 @@ public class FDBlock extends JApplet implements FDBPanelListener {
 	}
 	
 	public AudioClip getSound(String target) {
-		AudioClip ret = getAudioClip(getDocumentBase(), target);
-		return ret;
+		return getAudioClip(getDocumentBase(), target);
 	}
 
 	/**
 	 * Always reports stage 1.
 	 */
 	public int loadReachedStage() {
-		int count=1;
-		return count;
+		return 1;
 	}
 
 	/**
@@ -138,8 +139,7 @@ public class FDBlock extends JApplet implements FDBPanelListener {
 	 */
 	public URL changeToURL(String urlName) {
 		try {
-			URL ret = new URL(getDocumentBase(), urlName);
-			return ret;
+			return new URL(getDocumentBase(), urlName);
 		} catch (MalformedURLException e) {
 			return null;
 		}
