@@ -160,7 +160,7 @@ public class FDBBall {
 		if (count < 0) return;
 
 		// プラス
-		if (typePair == 0) {
+		if (typePair == FDBItem.I_PAIR_UP) {
 			// Also applies at count 0, giving 1.
 			count++;
 
@@ -218,13 +218,13 @@ public class FDBBall {
 			} else if (posX + addX < - radiusNow) {				// 画面外に出る
 				if (Math.abs(posY + addY - bars.barPosY) > bars.barLength / 2) {
 					// 射影がラケット幅より外（画面外に出る）ときにバリア等が張ってなければBALLOUT
-					if (items.effectiveItemArr[5] == null) return ballOut();
+					if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] == null) return ballOut();
 					else wallReflexLeft(sounds);
 				} else {
 					// 射影の先端を球の中心と考える
 					if (!checkBarTouch(posX + addX, posY + addY, bars.barOverhang - bars.barRadius, bars.barPosY, radiusNow + bars.barRadius, sounds)) {
 						// ラケットに接触しておらず、バリア等が張ってなければBALLOUT
-						if (items.effectiveItemArr[5] == null) return ballOut();
+						if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] == null) return ballOut();
 						else wallReflexLeft(sounds);
 					}
 				}
@@ -232,10 +232,10 @@ public class FDBBall {
 				// 射影の先端を球の中心と考える
 				if (!checkBarTouch(posX + addX, posY + addY, bars.barOverhang - bars.barRadius, bars.barPosY, radiusNow + bars.barRadius, sounds)) {
 					// ラケットに接触しておらず、バリア等が張ってあれば跳ね返す
-					if (items.effectiveItemArr[5] != null) {
+					if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] != null) {
 						// 完全に見えないくらい埋まったら跳ね返す
 						if (posX + addX < radiusNow) {
-							// With no racket contact, effectiveItemArr[5] turns this side into a
+							// With no racket contact, the REFLEX item turns this side into a
 							// wall; without it this step leaves the move unchanged.
 							wallReflexLeft(sounds);
 						}
@@ -252,13 +252,13 @@ public class FDBBall {
 			} else if (posX + addX > fieldWidth + radiusNow) {		// 画面外に出る
 				if (Math.abs(posY + addY - bars.barPosY) > bars.barLength / 2) {
 					// 射影がラケット幅より外（画面外に出る）ときにバリア等が張ってなければBALLOUT
-					if (items.effectiveItemArr[5] == null) return ballOut();
+					if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] == null) return ballOut();
 					else wallReflexRight(fieldWidth, sounds);
 				} else {
 					// 射影の先端を球の中心と考える
 					if (!checkBarTouch(posX + addX, posY + addY, fieldWidth - bars.barOverhang + bars.barRadius, bars.barPosY, radiusNow + bars.barRadius, sounds)) {
 						// ラケットに接触しておらず、バリア等が張ってなければBALLOUT
-						if (items.effectiveItemArr[5] == null) return ballOut();
+						if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] == null) return ballOut();
 						else wallReflexRight(fieldWidth, sounds);
 					}
 				}
@@ -266,7 +266,7 @@ public class FDBBall {
 				// 射影の先端を球の中心と考える
 				if (!checkBarTouch(posX + addX, posY + addY, fieldWidth - bars.barOverhang + bars.barRadius, bars.barPosY, radiusNow + bars.barRadius, sounds)) {
 					// ラケットに接触しておらず、バリア等が張ってあれば跳ね返す
-					if (items.effectiveItemArr[5] != null) {
+					if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] != null) {
 						// 完全に見えないくらい埋まったら跳ね返す
 						if (posX + addX > fieldWidth - radiusNow) {
 							wallReflexRight(fieldWidth, sounds);
@@ -290,13 +290,13 @@ public class FDBBall {
 			} else if (posY + addY < - radiusNow) {				// 画面外に出る
 				if (Math.abs(posX + addX - bars.barPosX) > bars.barLength / 2) {
 					// 射影がラケット幅より外（画面外に出る）ときにバリア等が張ってなければBALLOUT
-					if (items.effectiveItemArr[5] == null) return ballOut();
+					if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] == null) return ballOut();
 					else wallReflexUp(sounds);
 				} else {
 					// 射影の先端を球の中心と考える
 					if (!checkBarTouch(posX + addX, posY + addY, bars.barPosX, bars.barOverhang - bars.barRadius, radiusNow + bars.barRadius, sounds)) {
 						// ラケットに接触しておらず、バリア等が張ってなければBALLOUT
-						if (items.effectiveItemArr[5] == null) return ballOut();
+						if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] == null) return ballOut();
 						else wallReflexUp(sounds);
 					}
 				}
@@ -304,7 +304,7 @@ public class FDBBall {
 				// 射影の先端を球の中心と考える
 				if (!checkBarTouch(posX + addX, posY + addY, bars.barPosX, bars.barOverhang - bars.barRadius, radiusNow + bars.barRadius, sounds)) {
 					// ラケットに接触しておらず、バリア等が張ってあれば跳ね返す
-					if (items.effectiveItemArr[5] != null) {
+					if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] != null) {
 						// 完全に見えないくらい埋まったら跳ね返す
 						if (posY + addY < radiusNow) {
 							wallReflexUp(sounds);
@@ -322,13 +322,13 @@ public class FDBBall {
 			} else if (posY + addY > fieldHeight + radiusNow) {		// 画面外に出る
 				if (Math.abs(posX + addX - bars.barPosX) > bars.barLength / 2) {
 					// 射影がラケット幅より外（画面外に出る）ときにバリア等が張ってなければBALLOUT
-					if (items.effectiveItemArr[5] == null) return ballOut();
+					if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] == null) return ballOut();
 					else wallReflexDown(fieldHeight, sounds);
 				} else {
 					// 射影の先端を球の中心と考える
 					if (!checkBarTouch(posX + addX, posY + addY, bars.barPosX, fieldHeight - bars.barOverhang + bars.barRadius, radiusNow + bars.barRadius, sounds)) {
 						// ラケットに接触しておらず、バリア等が張ってなければBALLOUT
-						if (items.effectiveItemArr[5] == null) return ballOut();
+						if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] == null) return ballOut();
 						else wallReflexDown(fieldHeight, sounds);
 					}
 				}
@@ -336,7 +336,7 @@ public class FDBBall {
 				// 射影の先端を球の中心と考える
 				if (!checkBarTouch(posX + addX, posY + addY, bars.barPosX, fieldHeight - bars.barOverhang + bars.barRadius, radiusNow + bars.barRadius, sounds)) {
 					// ラケットに接触しておらず、バリア等が張ってあれば跳ね返す
-					if (items.effectiveItemArr[5] != null) {
+					if (items.effectiveItemArr[FDBItem.I_TIME_MONO_REFLEX] != null) {
 						// 完全に見えないくらい埋まったら跳ね返す
 						if (posY + addY > fieldHeight - radiusNow) {
 							wallReflexDown(fieldHeight, sounds);
@@ -355,7 +355,7 @@ public class FDBBall {
 		int checkKind = blocks.checkTouchBlock(posX, posY, addX, addY, radiusNow, items);
 
 		// ブロックに触れた場合
-		if (checkKind != 0) {
+		if (checkKind != FDBBlocks.T_NO_TOUCH) {
 			// 玉の移動量を変更
 			addX = blocks.tmpAddX;
 			// From here the step computed by blocks replaces the one left by the wall and racket
@@ -373,31 +373,31 @@ public class FDBBall {
 					}
 				}
 			// 貫通でない場合跳ね返り計算
-			} else if (items.effectiveItemArr[4] == null){
-				// With effectiveItemArr[4] the step from blocks is kept but the heading is not
+			} else if (items.effectiveItemArr[FDBItem.I_TIME_MONO_THROUGH] == null){
+				// With the THROUGH item the step from blocks is kept but the heading is not
 				// reflected.
 				angle = calculateReflectAngle(angle, blocks.tmpReflectBaseAngle);
 			}
 			// スペースブロック以外なら得点計算
-			if (checkKind != 2) {
+			if (checkKind != FDBBlocks.T_TOUCH_UNBREAKABLE) {
 				// スコア計算
 				if (countBonus(general.addScore(combo))) {
-					sounds.playSE(2);
+					sounds.playSE(FDBSound.SE_CATCH);
 				}
 				// アイテム追加
-				if (checkKind == 4) {
+				if (checkKind == FDBBlocks.T_TOUCH_BREAK_NOT_CLEAR) {
 					items.addItem(this);
 					// addScore above received combo before this increment, so the first block
 					// after a racket touch scores with combo 0.
 					combo++;
 					// ブロック削除效果音再生
-					sounds.playSE(0);
-				} else if (checkKind == 3) {
+					sounds.playSE(FDBSound.SE_BREAK);
+				} else if (checkKind == FDBBlocks.T_TOUCH_DECREASE) {
 					combo++;
 					// ブロック削除效果音再生
-					sounds.playSE(0);
+					sounds.playSE(FDBSound.SE_BREAK);
 				// クリアブロックを壊したとき
-				} else if (checkKind == 5) {
+				} else if (checkKind == FDBBlocks.T_TOUCH_BREAK_CLEAR) {
 					// 中心をラケットの位置にして角度と高さは変えずステージクリア
 					posX += addX;
 					// Returns before oldPosX, oldPosY and oldAngle are updated.
@@ -406,7 +406,7 @@ public class FDBBall {
 				}
 			// スペースブロックなら跳ね返し效果音
 			} else {
-				sounds.playSE(1);
+				sounds.playSE(FDBSound.SE_REFLEX);
 			}
 		}
 		// 移動量ゼロでなければ移動ベクトルをセット
@@ -474,7 +474,7 @@ public class FDBBall {
 		// 跳ね返り計算（左相当の固定角）
 		angle = calculateReflectAngle(angle, 0);
 		// ボール跳ね返り效果音再生
-		sounds.playSE(1);
+		sounds.playSE(FDBSound.SE_REFLEX);
 	}
 
 	// 右壁跳ね返り
@@ -492,7 +492,7 @@ public class FDBBall {
 		// 跳ね返り計算（右相当の固定角）
 		angle = calculateReflectAngle(angle, PI);
 		// ボール跳ね返り效果音再生
-		sounds.playSE(1);
+		sounds.playSE(FDBSound.SE_REFLEX);
 	}
 
 	// 上壁跳ね返り
@@ -510,7 +510,7 @@ public class FDBBall {
 		// 跳ね返り計算（上相当の固定角）
 		angle = calculateReflectAngle(angle, PI / 2);
 		// ボール跳ね返り效果音再生
-		sounds.playSE(1);
+		sounds.playSE(FDBSound.SE_REFLEX);
 	}
 
 	// 下壁跳ね返り
@@ -528,7 +528,7 @@ public class FDBBall {
 		// 跳ね返り計算（下相当の固定角）
 		angle = calculateReflectAngle(angle, PI * 3 / 2);
 		// ボール跳ね返り效果音再生
-		sounds.playSE(1);
+		sounds.playSE(FDBSound.SE_REFLEX);
 	}
 
 	// ラケット跳ね返り
@@ -558,7 +558,7 @@ public class FDBBall {
 			// 反省の意味も込めてコンボはリセット
 			combo = 0;
 			// ボール跳ね返り效果音再生
-			sounds.playSE(1);
+			sounds.playSE(FDBSound.SE_REFLEX);
 			return true;
 		}
 		return false;

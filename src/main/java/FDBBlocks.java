@@ -47,13 +47,13 @@ public class FDBBlocks {
 
 		//cornerX[]の設定
 		cornerX = new int[horizontalNum + 1];
-		if(stage.s1.direction[2] == true) {
+		if(stage.s1.direction[FDBBars.D_LEFT] == true) {
 			blockFieldStart = 0;
 		} else {
 			blockFieldStart = stage.s1.barsOverhang + stage.s1.frontLine;
 		}
 
-		if(stage.s1.direction[3] == true) {
+		if(stage.s1.direction[FDBBars.D_RIGHT] == true) {
 			blockFieldSize = fieldWidth -blockFieldStart;
 		} else {
 			blockFieldSize = fieldWidth - stage.s1.barsOverhang - stage.s1.frontLine - blockFieldStart;
@@ -67,17 +67,17 @@ public class FDBBlocks {
 
 		//cornerY[]の設定
 		cornerY = new int[verticalNum + 1];
-		if(stage.s1.direction[0] == true) {
+		if(stage.s1.direction[FDBBars.D_UP] == true) {
 			blockFieldStart = 0;
 		} else {
 			blockFieldStart = stage.s1.barsOverhang + stage.s1.frontLine;
 		}
 
-		if(stage.s1.direction[1] == true) {
+		if(stage.s1.direction[FDBBars.D_DOWN] == true) {
 			blockFieldSize = fieldHeight - blockFieldStart;
 			//バーが上下左右のいずれにもない場合は上部に果たせない可能性がある
-			if((stage.s1.direction[2] == true) && (stage.s1.direction[3] == true) &&
-					(stage.s1.direction[0] == true)) {
+			if((stage.s1.direction[FDBBars.D_LEFT] == true) && (stage.s1.direction[FDBBars.D_RIGHT] == true) &&
+					(stage.s1.direction[FDBBars.D_UP] == true)) {
 				// The block area is shortened by three ball radii only when direction[0], [2] and
 				// [3] are all set.
 				blockFieldSize -= 3 * stage.s1.ballRadius;
@@ -101,9 +101,9 @@ public class FDBBlocks {
 		//blockColor[?][?],blockResist[?][?]の初期化
 		for(int h = 0; h < horizontalNum; h++) {
 			for(int v = 0; v < verticalNum; v++) {
-				// Every cell starts as colour 12 with resistance 0, which checkBlockBeing treats
-				// as no block. Colour "n" maps to the same 12.
-				blockColor[h][v] = 12;
+				// Every cell starts as NOCOLOR with resistance 0, which checkBlockBeing treats
+				// as no block. Colour "n" maps to NOCOLOR too.
+				blockColor[h][v] = FDBImageSupply.NOCOLOR;
 				blockResistStart[h][v] = 0;
 				blockResistNow[h][v] = 0;
 			}
@@ -127,49 +127,49 @@ public class FDBBlocks {
 
 	private void analyzeBlockData(String data, int h, int v) {
 		// A token must be exactly two characters, a colour letter then a resistance digit.
-		// Anything else leaves the cell empty, and an unknown letter keeps colour 12.
+		// Anything else leaves the cell empty, and an unknown letter keeps NOCOLOR.
 		if(data.length() != 2) {	return;	}
 
 		//色
 		String colorString = data.substring(0, 1);
 		if(colorString.equals("w") == true) {
-			blockColor[h][v] = 0;
+			blockColor[h][v] = FDBImageSupply.WHITE;
 		} else
 		if(colorString.equals("y") == true) {
-			blockColor[h][v] = 1;
+			blockColor[h][v] = FDBImageSupply.YELLOW;
 		} else
 		if(colorString.equals("o") == true) {
-			blockColor[h][v] = 2;
+			blockColor[h][v] = FDBImageSupply.ORANGE;
 		} else
 		if(colorString.equals("m") == true) {
-			blockColor[h][v] = 3;
+			blockColor[h][v] = FDBImageSupply.PINK;
 		} else
 		if(colorString.equals("r") == true) {
-			blockColor[h][v] = 4;
+			blockColor[h][v] = FDBImageSupply.RED;
 		} else
 		if(colorString.equals("t") == true) {
-			blockColor[h][v] = 5;
+			blockColor[h][v] = FDBImageSupply.BROWN;
 		} else
 		if(colorString.equals("k") == true) {
-			blockColor[h][v] = 6;
+			blockColor[h][v] = FDBImageSupply.YELLOWGREEN;
 		} else
 		if(colorString.equals("g") == true) {
-			blockColor[h][v] = 7;
+			blockColor[h][v] = FDBImageSupply.GREEN;
 		} else
 		if(colorString.equals("l") == true) {
-			blockColor[h][v] = 8;
+			blockColor[h][v] = FDBImageSupply.LIGHTBLUE;
 		} else
 		if(colorString.equals("a") == true) {
-			blockColor[h][v] = 9;
+			blockColor[h][v] = FDBImageSupply.BLUE;
 		} else
 		if(colorString.equals("p") == true) {
-			blockColor[h][v] = 10;
+			blockColor[h][v] = FDBImageSupply.PURPLE;
 		} else
 		if(colorString.equals("b") == true) {
-			blockColor[h][v] = 11;
+			blockColor[h][v] = FDBImageSupply.BLACK;
 		} else
 		if(colorString.equals("n") == true) {
-			blockColor[h][v] = 12;
+			blockColor[h][v] = FDBImageSupply.NOCOLOR;
 			//Blockが存在しない
 		}
 		//耐久回数
@@ -180,7 +180,7 @@ public class FDBBlocks {
 			if(blockResistStart[h][v] > 4) {	blockResistStart[h][v] = 4;	}
 			blockResistNow[h][v] = blockResistStart[h][v];
 			if((0 < blockResistStart[h][v]) && (blockResistStart[h][v] < 4) &&
-					(blockColor[h][v] != 12)) {	restBreakableBlockStart++;	}
+					(blockColor[h][v] != FDBImageSupply.NOCOLOR)) {	restBreakableBlockStart++;	}
 		} catch(NumberFormatException e) {
 		}
 	}
@@ -190,7 +190,7 @@ public class FDBBlocks {
 		if((h < 0) || (h >= horizontalNum) || (v < 0) || (v >= verticalNum)) {	return false;	}
 
 		//ブロックの存在判定
-		if((blockColor[h][v] != 12) && (blockResistNow[h][v] > 0)) {
+		if((blockColor[h][v] != FDBImageSupply.NOCOLOR) && (blockResistNow[h][v] > 0)) {
 			return true;
 		} else {
 			return false;
@@ -201,7 +201,7 @@ public class FDBBlocks {
 	public int checkTouchBlock(int posX, int posY, int addX, int addY, int radius, FDBItemManager items) {
 		int touchBlockX = 0;
 		int touchBlockY = 0;
-		int ret = 0;
+		int ret = T_NO_TOUCH;
 		int fX, fY;
 		int dX, dY;
 		int pointX, pointY;
@@ -299,7 +299,7 @@ public class FDBBlocks {
 		if(blockResistNow[touchBlockX][touchBlockY] >= 4) {
 			return T_TOUCH_UNBREAKABLE;
 		} else if(blockResistNow[touchBlockX][touchBlockY] >= 1) {
-			if(items.effectiveItemArr[4] == null) {
+			if(items.effectiveItemArr[FDBItem.I_TIME_MONO_THROUGH] == null) {
 				blockResistNow[touchBlockX][touchBlockY]--;
 			} else {
 				blockResistNow[touchBlockX][touchBlockY] = 0;
@@ -465,7 +465,7 @@ public class FDBBlocks {
 	public void operateBlockNumFromItem(int typePair, int num) {
 		int rndX, rndY;
 
-		if(typePair == 0) {	//加える
+		if(typePair == FDBItem.I_PAIR_UP) {	//加える
 			// This restores only cells that were breakable and are now broken, at most as many as
 			// have been broken. The search starts at a random cell and scans row by row, wrapping
 			// to 0,0.

@@ -115,7 +115,7 @@ public class FDBGeneral {
 	}
 
 	public void operateScoreFromItem(int typePair, int num, FDBBall ball) {
-		if(typePair == 0) {	//加える
+		if(typePair == FDBItem.I_PAIR_UP) {	//加える
 			// num 2 gives combo 0 and 1 point. num 3 gives combo 5 and 3 points.
 			ball.countBonus(addScore((num - 2) * 5));
 		} else {	//減らす
