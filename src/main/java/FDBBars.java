@@ -38,11 +38,11 @@ public class FDBBars {
 		barRadius		=	barRadiusNormal;
 		barColor		=	stage.s1.barsColor;
 		// Indexed by D_UP to D_RIGHT; stage.s1.direction needs at least four entries.
-		directionFlag	=	new boolean[4];
-		directionFlag[0]	=	stage.s1.direction[0];
-		directionFlag[1]	=	stage.s1.direction[1];
-		directionFlag[2]	=	stage.s1.direction[2];
-		directionFlag[3]	=	stage.s1.direction[3];
+		directionFlag	=	new boolean[D_ALL];
+		directionFlag[D_UP]	=	stage.s1.direction[D_UP];
+		directionFlag[D_DOWN]	=	stage.s1.direction[D_DOWN];
+		directionFlag[D_LEFT]	=	stage.s1.direction[D_LEFT];
+		directionFlag[D_RIGHT]	=	stage.s1.direction[D_RIGHT];
 	}
 	
 	// 座標を決める（マウスカーソルに合わせるとき等）

@@ -192,9 +192,9 @@ public class FDBImageSupply extends Component {
         String fileName[] = {"w", "y", "o", "m", "r", "t", "k", "g",
                 "l", "a", "p", "b"};
         String extName = ".gif";
-        blockImages = new Image[12][4];
+        blockImages = new Image[NOCOLOR][4];
 
-        for (int blockIndex = 0; blockIndex < 12; blockIndex++) {
+        for (int blockIndex = 0; blockIndex < NOCOLOR; blockIndex++) {
             for (int imageIndex = 0; imageIndex < 4; imageIndex++) {
                 blockImages[blockIndex][imageIndex] = parent.getImage(
                         folderName + fileName[blockIndex] +
@@ -218,17 +218,17 @@ public class FDBImageSupply extends Component {
                  {"lifeup", "lifedown"}, {"blockincrease", "blockdecrease"},
                  {"scoreup", "scoredown"}, {"ballincrease", "damy"}};
         String extName = ".gif";
-        itemImages = new Image[10][2];
+        itemImages = new Image[FDBItem.I_MAX][FDBItem.I_PAIR_MAX];
 
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < FDBItem.I_MAX; i++) {
             if (FDBItem.pairFlag[i]) {
-                itemImages[i][0] = parent.getImage(
-                        folderName + fileName[i][0] + extName);
-                itemImages[i][1] = parent.getImage(
-                        folderName + fileName[i][1] + extName);
+                itemImages[i][FDBItem.I_PAIR_UP] = parent.getImage(
+                        folderName + fileName[i][FDBItem.I_PAIR_UP] + extName);
+                itemImages[i][FDBItem.I_PAIR_DOWN] = parent.getImage(
+                        folderName + fileName[i][FDBItem.I_PAIR_DOWN] + extName);
             } else {
-                itemImages[i][0] = parent.getImage(
-                        folderName + fileName[i][0] + extName);
+                itemImages[i][FDBItem.I_PAIR_UP] = parent.getImage(
+                        folderName + fileName[i][FDBItem.I_PAIR_UP] + extName);
             }
         }
     }

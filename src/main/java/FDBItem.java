@@ -42,12 +42,12 @@ public class FDBItem {
     static final boolean[] pairFlag = new boolean[I_MAX];
 
     static {
-        pairFlag[0] = true;
-        pairFlag[1] = true;
-        pairFlag[2] = true;
-        pairFlag[6] = true;
-        pairFlag[7] = true;
-        pairFlag[8] = true;
+        pairFlag[I_TIME_PAIR_BARLENGTH] = true;
+        pairFlag[I_TIME_PAIR_BALLSIZE] = true;
+        pairFlag[I_TIME_PAIR_SPEED] = true;
+        pairFlag[I_ONCE_PAIR_LIFE] = true;
+        pairFlag[I_ONCE_PAIR_BLOCKNUM] = true;
+        pairFlag[I_ONCE_PAIR_SCORE] = true;
     }
 
     /**
@@ -134,7 +134,7 @@ public class FDBItem {
         int radius = 11; // itemwidthとところどころにあるmarginの総和
 
         if (posX + addX < fieldWidth / 2) {
-            if (bars.directionFlag[2]) {
+            if (bars.directionFlag[FDBBars.D_LEFT]) {
                 if (posX + addX < radius) {
                     if (addX != 0) { //比を使う処理なので危険
                         // Shortens the step so it ends on the wall and scales the other component
@@ -161,7 +161,7 @@ public class FDBItem {
                 }
             }
         } else {
-            if (bars.directionFlag[3]) {
+            if (bars.directionFlag[FDBBars.D_RIGHT]) {
                 if (posX + addX > fieldWidth - radius) {
                     if (addX != 0) {
                         addY = addY * (fieldWidth - radius - posX) / addX;
@@ -187,7 +187,7 @@ public class FDBItem {
         // X is handled first. Any shortening on X is already in addX when the Y checks and bar
         // tests run.
         if (posY + addY < fieldHeight / 2) {
-            if (bars.directionFlag[0]) {
+            if (bars.directionFlag[FDBBars.D_UP]) {
                 if (posY + addY < radius) {
                     if (addY != 0) { //比を使う処理なので危険
                         addX = addX * (radius - posY) / addY;
@@ -208,7 +208,7 @@ public class FDBItem {
                 }
             }
         } else {
-            if (bars.directionFlag[1]) {
+            if (bars.directionFlag[FDBBars.D_DOWN]) {
                 if (posY + addY > fieldHeight - radius) {
                     if (addY != 0) {
                         addX = addX * (fieldHeight - radius - posY) / addY;
