@@ -101,7 +101,7 @@ public class FDBBall {
 	// 座標セット
 	public void setBallPosition(int fieldWidth, int fieldHeight, FDBBars bars) {
 		// π/12 is 15 degrees, so a launch never heads straight away from the racket.
-		double	fazzy	= PI / 12;	// 反射角発生用のファジー変数
+		double	fuzzy	= PI / 12;	// 反射角発生用のファジー変数
 
 		// 上から発射
 		if (!bars.directionFlag[FDBBars.D_DOWN]) {
@@ -109,32 +109,32 @@ public class FDBBall {
 			// D_LEFT; the ball is placed just inside that racket and heads away from it.
 			posX			= bars.barPosX;
 			posY			= fieldHeight - bars.barOverhang - radiusNow;
-			angle			= PI * 3 / 2 + fazzy;
+			angle			= PI * 3 / 2 + fuzzy;
 
 		// 右から発射
 		} else if (!bars.directionFlag[FDBBars.D_RIGHT]) {
 			posX			= fieldWidth  - bars.barOverhang - radiusNow;
 			posY			= bars.barPosY;
-			angle			= PI + fazzy;
+			angle			= PI + fuzzy;
 
 		// 下から発射
 		} else if (!bars.directionFlag[FDBBars.D_UP]) {
 			posX			= bars.barPosX;
 			posY			= bars.barOverhang + radiusNow;
-			angle			= PI / 2 + fazzy;
+			angle			= PI / 2 + fuzzy;
 
 		// 左から発射
 		} else if (!bars.directionFlag[FDBBars.D_LEFT]) {
 			posX			= bars.barOverhang + radiusNow;
 			posY			= bars.barPosY;
-			angle			= 0 + fazzy;
+			angle			= 0 + fuzzy;
 
 		// エラー？
 		} else {
 			// Reached only when all four flags are true.
 			posX			= fieldWidth  / 2;
 			posY			= fieldHeight - radiusNow;
-			angle			= PI * 3 / 2 + fazzy;
+			angle			= PI * 3 / 2 + fuzzy;
 		}
 		// Old state equals the new one, so the next move sees a ball that has not moved.
 		oldPosX			= posX;
