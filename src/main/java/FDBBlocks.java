@@ -78,8 +78,8 @@ public class FDBBlocks {
 			//バーが上下左右のいずれにもない場合は上部に果たせない可能性がある
 			if((stage.s1.direction[FDBBars.D_LEFT] == true) && (stage.s1.direction[FDBBars.D_RIGHT] == true) &&
 					(stage.s1.direction[FDBBars.D_UP] == true)) {
-				// The block area is shortened by three ball radii only when direction[0], [2] and
-				// [3] are all set.
+				// The block area is shortened by three ball radii only when D_UP, D_LEFT and
+				// D_RIGHT are all walls.
 				blockFieldSize -= 3 * stage.s1.ballRadius;
 			}
 		} else {
